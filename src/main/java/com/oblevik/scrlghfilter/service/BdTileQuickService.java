@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
+import com.oblevik.scrlghfilter.activity.BdApiHelper;
 import com.oblevik.scrlghfilter.darker.BdDarkerNotification;
 import com.oblevik.scrlghfilter.utils.BdSharedPrefsUtils;
 
@@ -46,8 +47,8 @@ public class BdTileQuickService extends TileService {
                 true)) {
             // Gated on isQs, which defaults to true. Once restoreServiceRunning clears it, taps do
             // nothing.
-            startForegroundService(new Intent(BdDarkerNotification.PRESS_BUTTON_SERVICE));
-            // Refreshes the tile 100 ms later, giving the service time to start before its state
+            BdApiHelper.sendBroadcast(BdTileQuickService.this, new Intent(BdDarkerNotification.PRESS_BUTTON_SERVICE));
+            // Refreshes the tile 100 ms later, giving the receiver time to toggle before the state
             // is read again.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
