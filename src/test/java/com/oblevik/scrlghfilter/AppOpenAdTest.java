@@ -1,8 +1,10 @@
 package com.oblevik.scrlghfilter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
 
@@ -18,8 +20,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-import static org.robolectric.Shadows.shadowOf;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenAdTest {
     static long requests() {
@@ -29,7 +29,7 @@ public class AppOpenAdTest {
     /** Leaves the app long enough for the process to count as in the background, then returns. */
     static void leaveAndReturn(ActivityController<?> controller) {
         controller.pause().stop();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         controller.restart().resume();
     }
 

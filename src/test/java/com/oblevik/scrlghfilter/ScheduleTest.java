@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.oblevik.scrlghfilter.activity.BdMainActivity;
 import com.oblevik.scrlghfilter.activity.BdScheduleActivity;
@@ -44,10 +45,12 @@ public class ScheduleTest {
         assertEquals("07:05 PM", ((TextView) schedule.findViewById(R.id.txtStartTime)).getText().toString());
 
         BdScheduleActivity again = Host.launch(BdScheduleActivity.class, new Intent(Host.app(), BdScheduleActivity.class));
-        assertTrue(((android.widget.ToggleButton) again.findViewById(R.id.toggleStart)).isChecked());
-        assertTrue(((android.widget.ToggleButton) again.findViewById(R.id.toggleStop)).isChecked());
+        assertTrue(((ToggleButton) again.findViewById(R.id.toggleStart)).isChecked());
+        assertTrue(((ToggleButton) again.findViewById(R.id.toggleStop)).isChecked());
         assertEquals("07:05 PM", ((TextView) again.findViewById(R.id.txtStartTime)).getText().toString());
         assertEquals("07:30 AM", ((TextView) again.findViewById(R.id.txtStopTime)).getText().toString());
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
     }
 
     static Calendar nowAwayFromAMinuteChange() throws InterruptedException {

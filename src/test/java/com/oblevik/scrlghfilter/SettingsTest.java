@@ -83,6 +83,8 @@ public class SettingsTest {
         Intent tutorial = shadowOf(settings).getNextStartedActivity();
         assertEquals(BdTutorialDimActivity.class.getName(), tutorial.getComponent().getClassName());
         assertTrue(tutorial.getBooleanExtra("fromTutorial", false));
+        settings.onBackPressed();
+        assertTrue(settings.isFinishing());
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.oblevik.scrlghfilter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.service.quicksettings.Tile;
 
 import com.oblevik.scrlghfilter.activity.BdMainActivity;
@@ -15,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import static org.robolectric.Shadows.shadowOf;
-
 @RunWith(RobolectricTestRunner.class)
 public class TileTest {
     @Test
@@ -25,13 +26,13 @@ public class TileTest {
         BdTileQuickService tile = Robolectric.buildService(BdTileQuickService.class).create().get();
         tile.onStartListening();
         tile.onClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(BdMainActivity.isServiceRunning);
         assertEquals(Tile.STATE_ACTIVE, tile.getQsTile().getState());
 
         tile.onClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(false, BdMainActivity.isServiceRunning);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(BdMainActivity.isServiceRunning);
         assertEquals(Tile.STATE_INACTIVE, tile.getQsTile().getState());
     }
 }
