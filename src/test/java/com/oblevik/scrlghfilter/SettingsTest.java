@@ -20,10 +20,12 @@ import com.oblevik.scrlghfilter.activity.BdMainActivity;
 import com.oblevik.scrlghfilter.activity.BdPrivacyPolicyActivity;
 import com.oblevik.scrlghfilter.activity.BdSettingsActivity;
 import com.oblevik.scrlghfilter.activity.BdTutorialDimActivity;
+import com.oblevik.scrlghfilter.service.BdScreenFilterService;
 import com.oblevik.scrlghfilter.utils.BdSharedPrefsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,6 +65,16 @@ public class SettingsTest {
         shake(sensors, accelerometer);
         assertFalse(BdMainActivity.isServiceRunning);
         assertNull(DimTest.overlay());
+    }
+
+    @Test
+    public void aDestroyedServiceStopsListeningForShakes() {
+        ShadowSensorManager sensors = shadowOf((SensorManager) Host.app().getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        for (int i = 0; i < 2; i++) {
+            Robolectric.buildService(BdScreenFilterService.class).create().destroy();
+        }
+        assertTrue(sensors.getListeners().isEmpty());
     }
 
     @Test

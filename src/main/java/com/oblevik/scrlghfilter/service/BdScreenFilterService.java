@@ -34,6 +34,7 @@ public class  BdScreenFilterService extends Service implements ShakeDetector.Lis
     static LinearLayout linearLayout;
     static WindowManager.LayoutParams layoutParams;
     static WindowManager windowManager;
+    private ShakeDetector shakeDetector;
 
     @Override
     public void onCreate() {
@@ -53,8 +54,8 @@ public class  BdScreenFilterService extends Service implements ShakeDetector.Lis
         intentFilter.addAction(Intent.ACTION_TIME_TICK);
 
         SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        ShakeDetector sd = new ShakeDetector(this);
-        sd.start(sensorManager);
+        shakeDetector = new ShakeDetector(this);
+        shakeDetector.start(sensorManager);
 
         // On Android 14 and later, a context-registered receiver must declare whether it is
         // exported. This one is, so the listed actions may also arrive from outside the app.
@@ -90,6 +91,7 @@ public class  BdScreenFilterService extends Service implements ShakeDetector.Lis
         super.onDestroy();
         // Cleared so the tile reads the filter as off once the service ends.
         BdSharedPrefsUtils.setBooleanPreference(this, "isServiceRunning", false);
+        shakeDetector.stop();
         // unregisterReceiver throws if the receiver is not registered; that exception is swallowed
         // here.
         try {
