@@ -32,24 +32,26 @@ public class BootTest {
     }
 
     @Test
-    public void bootSetsTheDailyAlarmsAndOpensTheApp() {
+    public void bootSetsTheDailyAlarmsAtTheirNextTimeAndOpensTheApp() {
         BdSharedPrefsUtils.setBooleanPreference(Host.app(), "isTimer", true);
         BdSharedPrefsUtils.setBooleanPreference(Host.app(), "isStart", true);
         BdSharedPrefsUtils.setBooleanPreference(Host.app(), "isStop", true);
         BdSharedPrefsUtils.setIntegerPreference(Host.app(), "startHour", 21);
         BdSharedPrefsUtils.setIntegerPreference(Host.app(), "startMin", 15);
-        BdSharedPrefsUtils.setIntegerPreference(Host.app(), "stopHour", 6);
-        BdSharedPrefsUtils.setIntegerPreference(Host.app(), "stopMin", 45);
+        BdSharedPrefsUtils.setIntegerPreference(Host.app(), "stopHour", 0);
+        BdSharedPrefsUtils.setIntegerPreference(Host.app(), "stopMin", 0);
         boot();
 
         assertEquals(2, alarms().size());
+        long now = System.currentTimeMillis();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) {
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
             Calendar at = Calendar.getInstance();
             at.setTimeInMillis(alarm.getTriggerAtMs());
             boolean start = BdMainActivity.ACTION_START.equals(intent.getAction());
-            assertEquals(start ? 21 : 6, at.get(Calendar.HOUR_OF_DAY));
-            assertEquals(start ? 15 : 45, at.get(Calendar.MINUTE));
+            assertEquals(start ? 21 : 0, at.get(Calendar.HOUR_OF_DAY));
+            assertEquals(start ? 15 : 0, at.get(Calendar.MINUTE));
+            assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() <= now + AlarmManager.INTERVAL_DAY);
             assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         }
         assertEquals(BdMainActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());

@@ -84,12 +84,15 @@ public class BootReceiver extends BroadcastReceiver {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Calendar calendar = (Calendar) Calendar.getInstance()
                 .clone();
-        // The trigger is today's date at the given time. If that time has already passed, the
-        // alarm fires soon and then repeats roughly daily.
+        // The trigger is the next time of day at the given time, today or, if that time has
+        // already passed, tomorrow; it then repeats roughly daily.
         calendar.set(Calendar.HOUR_OF_DAY, time_hours);
         calendar.set(Calendar.MINUTE, time_minutes);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.before(Calendar.getInstance())) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
                 calendar.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, pendingIntent);
