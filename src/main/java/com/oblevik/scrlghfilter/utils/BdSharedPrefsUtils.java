@@ -14,8 +14,8 @@ public final class BdSharedPrefsUtils {
     private BdSharedPrefsUtils() {}
 
     public static String getStringPreference(final Context context, final String keyId) {
-        // Mode 0 is MODE_PRIVATE. Returns null when the key is absent.
-        final SharedPreferences sharedPreferences = context.getSharedPreferences("PREFS", 0);
+        // Returns null when the key is absent.
+        final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         return sharedPreferences != null ? sharedPreferences.getString(keyId, null) : null;
     }
 
