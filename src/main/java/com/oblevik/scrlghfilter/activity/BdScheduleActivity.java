@@ -225,12 +225,12 @@ public class BdScheduleActivity extends AppCompatActivity {
         toggleStart.setEnabled(toggleTimer.isChecked());
         toggleStop.setEnabled(toggleTimer.isChecked());
 
-        // Hours are shown modulo 12 with a leading zero: 13:07 gives "01:07 PM", 12:05 gives
-        // "00:05 PM", 0:30 gives "00:30 AM".
-        String stopInfo = ((stopHour % 12) < 10 ? "0" : "") + (stopHour % 12) +
+        // Hours are shown on a 12-hour clock with a leading zero: 13:07 gives "01:07 PM", 12:05
+        // gives "12:05 PM", 0:30 gives "12:30 AM".
+        String stopInfo = (((stopHour + 11) % 12 + 1) < 10 ? "0" : "") + ((stopHour + 11) % 12 + 1) +
                 ":" + (stopMin < 10 ? "0" : "") + stopMin + " " + (stopHour >= 12 ? "PM" : "AM");
 
-        String startInfo = ((startHour % 12) < 10 ? "0" : "") + (startHour % 12) +
+        String startInfo = (((startHour + 11) % 12 + 1) < 10 ? "0" : "") + ((startHour + 11) % 12 + 1) +
                 ":" + (startMin < 10 ? "0" : "") + startMin + " " + (startHour < 12 ? "AM" : "PM");
 
         txtStartTime.setText(startInfo);
@@ -292,7 +292,7 @@ public class BdScheduleActivity extends AppCompatActivity {
      */
     private void showTimePicker(int position, int hour, int min) {
         new TimePickerDialog(BdScheduleActivity.this, R.style.TimePickerTheme, (view, hourOfDay, minute) -> {
-            String txt = ((hourOfDay % 12) < 10 ? "0" : "") + (hourOfDay % 12) +
+            String txt = (((hourOfDay + 11) % 12 + 1) < 10 ? "0" : "") + ((hourOfDay + 11) % 12 + 1) +
                     ":" + (minute < 10 ? "0" : "") + minute + " " + (hourOfDay >= 12 ? "PM" : "AM");
 
 
