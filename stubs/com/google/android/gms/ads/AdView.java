@@ -27,4 +27,8 @@ public class AdView extends View {
             adListener.onAdFailedToLoad(LoadAdError.NO_FILL);
         }
     }
+
+    public void destroy() {
+        adListener = null;
+    }
 }

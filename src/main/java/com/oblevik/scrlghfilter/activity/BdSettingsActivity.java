@@ -252,6 +252,9 @@ public class BdSettingsActivity extends AppCompatActivity {
             unregisterReceiver(BdMainActivity.broadcastReceiver);
         } catch (Exception e) {
         }
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 
