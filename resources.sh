@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aars (their classes into target/classes), then links
-# src/main/res with theirs through Debian's aapt into target/resources.ap_ and writes each
-# library's R class to target/generated-sources/r. The app keeps its own R.java.
+# src/main/res with theirs, and src/main/assets, through Debian's aapt into target/resources.ap_
+# and writes each library's R class to target/generated-sources/r. The app keeps its own R.java.
 set -euo pipefail
 cd "$(dirname "$0")"
 framework=/usr/share/android-framework-res/framework-res.apk

@@ -84,8 +84,8 @@ public class BootReceiver extends BroadcastReceiver {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Calendar calendar = (Calendar) Calendar.getInstance()
                 .clone();
-        // The trigger is the next time of day at the given time, today or, if that time has
-        // already passed, tomorrow; it then repeats roughly daily.
+        // The trigger is the given time today or, if that has already passed, tomorrow; the
+        // alarm then repeats roughly daily.
         calendar.set(Calendar.HOUR_OF_DAY, time_hours);
         calendar.set(Calendar.MINUTE, time_minutes);
         calendar.set(Calendar.SECOND, 0);
