@@ -499,7 +499,7 @@ public class BdMainActivity extends Activity implements EasyPermissions.Permissi
                     .setShortLabel("Settings")
                     .setLongLabel("Settings")
                     .setIcon(Icon.createWithResource(this, R.drawable.ic_quick_setting_icon))
-                    .setIntent(new android.content.Intent(this, BdSplashActivity.class).putExtra("showMain", "yus").addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK).setAction("yes"))
+                    .setIntent(new Intent(this, BdSplashActivity.class).putExtra("showMain", "yus").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setAction("yes"))
                     .build();
             shortcutManager.setDynamicShortcuts(Arrays.asList(shortcut1));
         }
@@ -966,7 +966,7 @@ public class BdMainActivity extends Activity implements EasyPermissions.Permissi
         // Built from preferences rather than widgets, so it works when the UI is hidden or stale.
         initPreviousFilter();
         currentBdDarkerSettings = BdDarkerSettings.getCurrentSettings();
-        currentBdDarkerSettings.setAlpha((float) lastAlpha / 100);
+        currentBdDarkerSettings.setAlpha(lastAlpha / 100);
         currentBdDarkerSettings.setUseColor(isColor);
         currentBdDarkerSettings.setColor(lastColor);
         currentBdDarkerSettings.saveCurrentSettings();

@@ -253,14 +253,14 @@ public class BdScheduleActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.layoutActionBar);
-        toggleTimer = (ToggleButton) findViewById(R.id.toggleSchedule);
-        txtStartTime = (TextView) findViewById(R.id.txtStartTime);
-        txtStopTime = (TextView) findViewById(R.id.txtStopTime);
-        layoutStart = (RelativeLayout) findViewById(R.id.layoutStart);
-        layoutStop = (RelativeLayout) findViewById(R.id.layoutStop);
-        toggleStart = (ToggleButton) findViewById(R.id.toggleStart);
-        toggleStop = (ToggleButton) findViewById(R.id.toggleStop);
+        toolbar = findViewById(R.id.layoutActionBar);
+        toggleTimer = findViewById(R.id.toggleSchedule);
+        txtStartTime = findViewById(R.id.txtStartTime);
+        txtStopTime = findViewById(R.id.txtStopTime);
+        layoutStart = findViewById(R.id.layoutStart);
+        layoutStop = findViewById(R.id.layoutStop);
+        toggleStart = findViewById(R.id.toggleStart);
+        toggleStop = findViewById(R.id.toggleStop);
     }
 
     @Override

@@ -82,8 +82,7 @@ public class BootReceiver extends BroadcastReceiver {
         }
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reqCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Calendar calendar = (Calendar) Calendar.getInstance()
-                .clone();
+        Calendar calendar = Calendar.getInstance();
         // The trigger is the given time today or, if that has already passed, tomorrow; the
         // alarm then repeats roughly daily.
         calendar.set(Calendar.HOUR_OF_DAY, time_hours);

@@ -115,7 +115,7 @@ public class  BdScreenFilterService extends Service implements ShakeDetector.Lis
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
         // From Android 8, apps may only use TYPE_APPLICATION_OVERLAY for windows over other apps.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
