@@ -110,7 +110,6 @@ public class  BdScreenFilterService extends Service implements ShakeDetector.Lis
     }
 
     private void createScreenFilter() {
-        WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
@@ -125,7 +124,7 @@ public class  BdScreenFilterService extends Service implements ShakeDetector.Lis
         int heightNav = getNavigationBarHeight(this);
 
         final DisplayMetrics realMetrics = new DisplayMetrics();
-        wm.getDefaultDisplay().getRealMetrics(realMetrics);
+        windowManager.getDefaultDisplay().getRealMetrics(realMetrics);
         // Both sides take the real display height plus the navigation bar height, so the window is
         // square. For example, 2400 + 126 gives 2526 x 2526.
         layoutParams.width = realMetrics.heightPixels+heightNav;
