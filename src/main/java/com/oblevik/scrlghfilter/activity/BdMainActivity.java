@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -129,7 +130,7 @@ public class BdMainActivity extends Activity implements EasyPermissions.Permissi
 
         if (app_first_launch_time == 0) {
             BdAppRaterUtils.app_launched(context, R.layout.bd_rateus_dialog, 0, R.id.txtLater, R.id.txtRate);
-        } else if (System.currentTimeMillis() >= app_old_launch_time + 86400000 && app_launch_count <= 5 && app_rated_never_count <= 1 && app_rated_later_count <= 2) {
+        } else if (System.currentTimeMillis() >= app_old_launch_time + DateUtils.DAY_IN_MILLIS && app_launch_count <= 5 && app_rated_never_count <= 1 && app_rated_later_count <= 2) {
             BdAppRaterUtils.app_launched(context, R.layout.bd_rateus_dialog, 0, R.id.txtLater, R.id.txtRate);
         } else {
             ((Activity) context).finishAffinity();

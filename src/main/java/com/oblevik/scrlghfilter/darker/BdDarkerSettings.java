@@ -3,6 +3,7 @@ package com.oblevik.scrlghfilter.darker;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.view.WindowManager;
 
 /**
  * The overlay's look: alpha as a fraction (0.4 for 40%), the colour filter and the brightness.
@@ -70,6 +71,6 @@ public class BdDarkerSettings {
     }
 
     public float getBrightness() {
-        return -1;
+        return WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
     }
 }

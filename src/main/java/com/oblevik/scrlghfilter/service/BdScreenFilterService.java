@@ -166,8 +166,8 @@ public class  BdScreenFilterService extends Service implements ShakeDetector.Lis
         if (darkerSettings.isUseBrightness()) {
             layoutParams.screenBrightness = darkerSettings.getBrightness();
         } else {
-            // -1 leaves the screen at the system brightness instead of overriding it.
-            layoutParams.screenBrightness = -1;
+            // This leaves the screen at the system brightness instead of overriding it.
+            layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         }
         layoutParams.alpha = darkerSettings.getAlpha();
 
