@@ -40,8 +40,8 @@ public final class BdApiHelper {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    public static NotificationChannel createNotificationChannel(String string, CharSequence name, int importance) {
-        return new NotificationChannel(string, name, importance);
+    public static NotificationChannel createNotificationChannel(String id, CharSequence name, int importance) {
+        return new NotificationChannel(id, name, importance);
     }
 
     /**

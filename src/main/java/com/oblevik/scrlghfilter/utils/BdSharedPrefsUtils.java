@@ -117,7 +117,7 @@ public final class BdSharedPrefsUtils {
         return editor.commit();
     }
 
-    public static boolean setBooleanPreference(final Context context, final String keyId, boolean value, String fackStr) {
+    public static boolean setBooleanPreference(final Context context, final String keyId, boolean value, String caller) {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
         if (sharedPreferences == null) {
